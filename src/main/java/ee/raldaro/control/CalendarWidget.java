@@ -117,7 +117,7 @@ public class CalendarWidget extends Composite {
 
     private void createDateControl() {
         date = new Text(this, SWT.BORDER);
-        date.setMessage(pattern);
+        date.setMessage(FORMAT.toPattern());
         dateButton = new Button(this, SWT.PUSH);
         dateButton.setImage(new Image(Display.getCurrent(), getClass().getResourceAsStream("/ico/calendar_view_month.png")));
         dateButton.addSelectionListener(new SelectionAdapter() {

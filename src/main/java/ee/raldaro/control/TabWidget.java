@@ -41,12 +41,9 @@ public abstract class TabWidget {
             public void widgetSelected(SelectionEvent e) {
             	TabFolder tf = (TabFolder) e.getSource();
             	
-                // Only the first selected item is used. Items made by addTabs have no control, so
-                // initContext then receives null.
+                // Only the first selected item is used; it is built on its first showing.
                 TabItem[] s = tf.getSelection();
-                // This runs on every user switch, so initContext is called again for tabs already
-                // built by changeTab.
-                initContext(s[0].getText(), s[0].getControl());
+                initTab(s[0]);
             }
         });
     }
@@ -57,31 +54,34 @@ public abstract class TabWidget {
     * @param tabs tab names
     */
     public void addTabs(String... tabs) {
-        // These items are not recorded in items, so changeTab with the same name adds a separate
-        // tab.
         for (String string : tabs) {
             TabItem tabItem = new TabItem(tabFolder, SWT.NONE);
             tabItem.setText(string);
+            items.put(string, tabItem);
         }
     }
 
     public void changeTab(String tab) {
-        if (items.containsKey(tab)) {
-            TabItem tabItem = items.get(tab);
-            // Programmatic selection raises no SelectionEvent, so the listener does not run here.
-            tabFolder.setSelection(tabItem);
-            selectedTab = tabItem;
-        } else {
-            // On the first request for this name, the composite is built once and filled by
-            // initContext.
-            Composite composite = new Composite(tabFolder, SWT.NONE);
+        if (!items.containsKey(tab)) {
             TabItem tabItem = new TabItem(tabFolder, SWT.NONE);
             tabItem.setText(tab);
-            tabItem.setControl(composite);
             items.put(tab, tabItem);
-            tabFolder.setSelection(tabItem);
-            selectedTab = tabItem;
-            initContext(tab, composite);
+        }
+        TabItem tabItem = items.get(tab);
+        // Programmatic selection raises no SelectionEvent, so the listener does not run here.
+        tabFolder.setSelection(tabItem);
+        selectedTab = tabItem;
+        initTab(tabItem);
+    }
+
+    /**
+     * On a tab's first showing, its composite is built once and filled by initContext.
+     */
+    private void initTab(TabItem tabItem) {
+        if (tabItem.getControl() == null) {
+            Composite composite = new Composite(tabFolder, SWT.NONE);
+            tabItem.setControl(composite);
+            initContext(tabItem.getText(), composite);
             // Lays out the children added by initContext.
             composite.layout();
         }

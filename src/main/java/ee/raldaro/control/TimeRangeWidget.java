@@ -150,9 +150,8 @@ public class TimeRangeWidget extends Composite {
                     throw new RuntimeException(e);
                 }
             }
-            // Numbers are not zero-padded, so 9:05 is written as "9:5".
-            valueWrapper.setPropertyValue("fromTime", fromTime.getHours() + ":" + fromTime.getMinutes());
-            valueWrapper.setPropertyValue("toTime", toTime.getHours() + ":" + toTime.getMinutes());
+            valueWrapper.setPropertyValue("fromTime", String.format("%02d:%02d", fromTime.getHours(), fromTime.getMinutes()));
+            valueWrapper.setPropertyValue("toTime", String.format("%02d:%02d", toTime.getHours(), toTime.getMinutes()));
             return valueWrapper.getRootInstance();
         }
         return null;

@@ -111,7 +111,7 @@ public class BaseShell extends Shell implements BeanFactoryAware, InitializingBe
 		new Text(base, SWT.MULTI).setText(charArrayWriter.toString());
 
 		base.pack();
-		ShellUtils.moveToCentre(getShell());
+		ShellUtils.moveToCentre(base);
 		base.open();
 		if (!isDisposed())
 		{

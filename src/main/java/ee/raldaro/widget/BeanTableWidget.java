@@ -399,10 +399,12 @@ public abstract class BeanTableWidget<T>
 								{
 									result = 1;
 								}
+								else if (aValue instanceof Comparable)
+								{
+									result = ((Comparable<Object>) aValue).compareTo(bValue);
+								}
 								else
 								{
-									// Compares the toString forms, so numbers sort as text, e.g.
-									// "10" before "9".
 									result = aValue.toString().compareTo(bValue.toString());
 								}
 								return descending ? result : -result;

@@ -58,8 +58,9 @@ public class TextMultiselectDataType implements DataType {
     }
 
     public void setValue(Object value) {
-        // A null value leaves the selection untouched. Any other value must be a Collection, or a
+        // A null value clears the selection. Any other value must be a Collection, or a
         // ClassCastException is thrown.
+        control.deselectAll();
         if (value != null) {
             Collection<?> l = (Collection) value;
             String[] items = control.getItems();
@@ -67,8 +68,7 @@ public class TextMultiselectDataType implements DataType {
                 for (int i = 0; i < items.length; i++) {
                     String item = items[i];
                     if (item.equals(getItemText(object))) {
-                        // Adds to the existing selection rather than replacing it. Values without
-                        // a matching entry are skipped.
+                        // Values without a matching entry are skipped.
                         control.select(i);
                         break;
                     }
