@@ -42,13 +42,11 @@ public class CalendarWidget extends Composite {
     private Text date;
     private Shell shell;
     private Button dateButton;
-    private String pattern;
 
     public CalendarWidget(Composite parent, String pattern) {
         super(parent, SWT.NONE);
         this.FORMAT = new SimpleDateFormat(pattern != null ? pattern : "dd.MM.yyyy");
         this.CALENDAR = Calendar.getInstance();
-        this.pattern = pattern;
         init();
     }
 

@@ -13,15 +13,6 @@ import org.junit.Test;
 
 public class TimeRangeWidgetTest extends SwtTest {
 
-    public static class Range implements TimeRangeWidget.TimeRange {
-        private String fromTime;
-        private String toTime;
-        public String getFromTime() { return fromTime; }
-        public void setFromTime(String from) { fromTime = from; }
-        public String getToTime() { return toTime; }
-        public void setToTime(String to) { toTime = to; }
-    }
-
     /** Has the accessors without implementing TimeRange. */
     public static class Shift {
         private String fromTime;
@@ -30,6 +21,9 @@ public class TimeRangeWidgetTest extends SwtTest {
         public void setFromTime(String from) { fromTime = from; }
         public String getToTime() { return toTime; }
         public void setToTime(String to) { toTime = to; }
+    }
+
+    public static class Range extends Shift implements TimeRangeWidget.TimeRange {
     }
 
     @Test
