@@ -118,22 +118,28 @@ public class FormWidgetTest extends SwtTest {
         form.addElement("name", "Name", true, new TextDataType(), true, false);
         shell.forceActive();
         flush();
-        // The timer can only run while validate waits in the message box's modal loop.
-        final boolean[] boxShown = new boolean[1];
+        // The timer can only run while validate waits in the message box's modal loop; it presses
+        // Escape until the box is gone.
+        final boolean[] box = new boolean[2];
         display.timerExec(500, new Runnable() {
             public void run() {
-                boxShown[0] = true;
+                if (box[1]) {
+                    return;
+                }
+                box[0] = true;
                 Event escape = new Event();
                 escape.type = SWT.KeyDown;
-                escape.character = SWT.ESC;
                 escape.keyCode = SWT.ESC;
+                escape.character = SWT.ESC;
                 display.post(escape);
                 escape.type = SWT.KeyUp;
                 display.post(escape);
+                display.timerExec(500, this);
             }
         });
         assertFalse(form.validate());
-        assertTrue(boxShown[0]);
+        box[1] = true;
+        assertTrue(box[0]);
         assertEquals(new RGB(255, 255, 170), form.getDataType("name").getControl().getBackground().getRGB());
     }
 
