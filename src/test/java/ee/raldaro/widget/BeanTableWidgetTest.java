@@ -2,7 +2,6 @@ package ee.raldaro.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import ee.raldaro.SwtTest;
 import ee.raldaro.widget.BeanFormWidgetTest.Address;
