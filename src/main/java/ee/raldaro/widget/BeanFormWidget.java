@@ -47,12 +47,12 @@ public class BeanFormWidget<K> extends FormWidget
 
 	public Element addBeanElement(String name, String label)
 	{
-		return addBeanElement(name, label, true, true);
+		return addBeanElement(name, label, true, false);
 	}
 
 	public Element addBeanElement(String name, String label, boolean mandatory)
 	{
-		return addBeanElement(name, label, true, getFieldType(getField(clazz, name)), true, mandatory);
+		return addBeanElement(name, label, mandatory, getFieldType(getField(clazz, name)), true, false);
 	}
 
 	public Element addBeanElement(String name, String label, boolean mandatory, boolean enabled, boolean readonly)
@@ -67,7 +67,7 @@ public class BeanFormWidget<K> extends FormWidget
 
 	public Element addBeanElement(String name, String label, boolean mandatory, DataType type, boolean readonly)
 	{
-		return addBeanElement(name, label, mandatory, type, readonly, false);
+		return addBeanElement(name, label, mandatory, type, true, readonly);
 	}
 
 	/**
@@ -76,7 +76,11 @@ public class BeanFormWidget<K> extends FormWidget
 	 */
 	public Element addBeanElement(String name, String label, boolean mandatory, DataType type, boolean enabled, boolean readonly)
 	{
-		Element element = addElement(name, label, mandatory, type, enabled, readonly);
+		Element element = addElement(name, label, true, type, mandatory, readonly);
+		if (!enabled)
+		{
+			element.getDataType().getControl().setEnabled(false);
+		}
 		beanMappings.add(element);
 		return element;
 	}

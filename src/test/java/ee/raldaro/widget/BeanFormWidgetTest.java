@@ -9,10 +9,12 @@ import ee.raldaro.SwtTest;
 import ee.raldaro.widget.form.BooleanDataType;
 import ee.raldaro.widget.form.DateDataType;
 import ee.raldaro.widget.form.NumberDataType;
+import ee.raldaro.widget.form.TextDataType;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
@@ -108,6 +110,25 @@ public class BeanFormWidgetTest extends SwtTest {
         invalid.setValue("age", "4.5");
         assertNull(invalid.readBean(true));
         assertNull(invalid.getBean());
+    }
+
+    private static String state(FormWidget.Element element) {
+        Control control = element.getDataType().getControl();
+        return (element.isMandatatory() ? "mandatory" : "optional") + (element.getLabel() == null ? " unlabelled" : "")
+                + (!control.getEnabled() ? " disabled" : control instanceof Text && !((Text) control).getEditable() ? " read-only" : " editable");
+    }
+
+    @Test
+    public void addBeanElementFlagsMeanWhatTheirNamesSay() {
+        BeanFormWidget<Person> form = new BeanFormWidget<Person>(Person.class, shell, 2);
+        assertEquals("mandatory editable", state(form.addBeanElement("name", "A")));
+        assertEquals("optional editable", state(form.addBeanElement("active", "B", false)));
+        assertEquals("mandatory editable", state(form.addBeanElement("weight", "C", true)));
+        assertEquals("optional read-only", state(form.addBeanElement("born", "D", false, true)));
+        assertEquals("optional disabled", state(form.addBeanElement("active", "H", false, true)));
+        assertEquals("mandatory disabled", state(form.addBeanElement("age", "E", true, false, false)));
+        assertEquals("optional read-only", state(form.addBeanElement("address.street", "F", false, new TextDataType(), true)));
+        assertEquals("optional editable", state(form.addBeanElement("name", "G", false, new TextDataType(), true, false)));
     }
 
     @Test(expected = RuntimeException.class)
