@@ -273,6 +273,7 @@ public abstract class BeanTableWidget<T>
 				item.setText(data);
 				// The bean itself is stored on the row, and readBean returns this same instance.
 				item.setData("data", t);
+				item.setData("text", data);
 				cnt = 0;
 			}
 		}
@@ -434,8 +435,9 @@ public abstract class BeanTableWidget<T>
 	}
 
 	/**
-	 * Writes each cell's text and the check state back into the row's bean before returning it.
-	 * Date cells are parsed with DATE_FORMAT, and paths with a null step are skipped.
+	 * Writes each cell's text changed since the load, and the check state, back into the row's bean
+	 * before returning it. Date cells are parsed with DATE_FORMAT, and paths with a null step are
+	 * skipped.
 	 */
 	private T readBean(TableItem item)
 	{
@@ -443,6 +445,7 @@ public abstract class BeanTableWidget<T>
 		if (item != null)
 		{
 			t = (T) item.getData("data");
+			String[] loaded = (String[]) item.getData("text");
 			int cnt = 0;
 			BeanWrapper bw = new BeanWrapperImpl(t);
 			bw.registerCustomEditor(Date.class, new CustomDateEditor(DATE_FORMAT, true));
@@ -450,7 +453,10 @@ public abstract class BeanTableWidget<T>
 			{
 				try
 				{
-					bw.setPropertyValue(mapping.getField(), item.getText(cnt));
+					if (!item.getText(cnt).equals(loaded[cnt]))
+					{
+						bw.setPropertyValue(mapping.getField(), item.getText(cnt));
+					}
 				}
 				catch (NullValueInNestedPathException e)
 				{

@@ -136,8 +136,10 @@ public class BeanTableWidgetTest extends SwtTest {
 
     @Test
     public void selectingOpeningAndCheckingPassTheRowBean() throws Exception {
-        rows.add(new Row("Ann", 41, null, null));
+        Date born = new Date(420000000123L);
+        rows.add(new Row("Ann", 41, born, null));
         table.addMapping("name", "Name", BeanTableWidget.FIXED_HEADER);
+        table.addMapping("born", "Born", BeanTableWidget.FIXED_HEADER);
         table.addCheckMapping("checked");
         table.loadTable(false);
         Table swtTable = table.getTable();
@@ -151,5 +153,6 @@ public class BeanTableWidgetTest extends SwtTest {
         swtTable.notifyListeners(SWT.Selection, check);
         assertEquals(Arrays.asList("selected Ann", "opened Ann", "checked Ann true"), calls);
         assertSame(rows.get(0), table.readSelectedBean());
+        assertEquals(born, rows.get(0).getBorn());
     }
 }
