@@ -2,8 +2,11 @@ package ee.raldaro.widget.form;
 
 import ee.raldaro.control.TimeRangeWidget;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 
 /**
  * Time range field whose value conversion is delegated to the widget using the given type. It
@@ -54,6 +57,14 @@ public class TimeRangeDataType implements DataType {
 
     public void initControl(Composite composite, final ModifiedCallback callback) {
         control = new TimeRangeWidget(composite);
+        // A selection in the check box or either time reports a change.
+        for (Control child : control.getChildren()) {
+            child.addListener(SWT.Selection, new Listener() {
+                public void handleEvent(Event e) {
+                    callback.modified(control);
+                }
+            });
+        }
 
         if(readOnly)
             control.setEditable(!readOnly);

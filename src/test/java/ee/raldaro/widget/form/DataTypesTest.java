@@ -10,6 +10,7 @@ import ee.raldaro.control.TimeRangeWidget;
 import ee.raldaro.control.TimeRangeWidgetTest.Range;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -37,10 +38,13 @@ public class DataTypesTest extends SwtTest {
         }
     };
 
+    private final List<Control> modified = new ArrayList<Control>();
+
     private <T extends DataType> T init(T type, boolean readOnly) {
         type.setReadOnly(readOnly);
         type.initControl(shell, new DataType.ModifiedCallback() {
             public void modified(Control control) {
+                DataTypesTest.this.modified.add(control);
             }
         });
         return type;
@@ -135,6 +139,8 @@ public class DataTypesTest extends SwtTest {
         enabled.notifyListeners(SWT.Selection, new Event());
         Range value = (Range) range.getValue();
         assertEquals("08:00-16:30", value.getFromTime() + "-" + value.getToTime());
+        ((TimeRangeWidget) range.getControl()).getChildren()[1].notifyListeners(SWT.Selection, new Event());
+        assertEquals(Arrays.asList(range.getControl(), range.getControl()), modified);
     }
 
     @Test
