@@ -442,7 +442,7 @@ public class FormWidget {
 		}
 		
 		public boolean equals(Object obj) {
-			return name.equals(obj);
+			return obj instanceof Element && name.equals(((Element) obj).name);
 		}
 	}
 	

@@ -59,6 +59,7 @@ public class FormWidgetTest extends SwtTest {
         assertTrue(form.isFormModified());
         assertEquals("[age]", modified.toString());
         assertEquals(42, form.getValue("age"));
+        assertEquals(form.getFormElement("age"), form.getFormElement("age"));
 
         Control name = form.getDataType("name").getControl();
         form.removeElement("name");
