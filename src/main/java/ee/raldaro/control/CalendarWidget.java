@@ -1,11 +1,15 @@
 package ee.raldaro.control;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.FocusAdapter;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.MouseAdapter;
@@ -117,7 +121,17 @@ public class CalendarWidget extends Composite {
         date = new Text(this, SWT.BORDER);
         date.setMessage(FORMAT.toPattern());
         dateButton = new Button(this, SWT.PUSH);
-        dateButton.setImage(new Image(Display.getCurrent(), getClass().getResourceAsStream("/ico/calendar_view_month.png")));
+        try (InputStream icon = getClass().getResourceAsStream("/ico/calendar_view_month.png")) {
+            final Image image = new Image(Display.getCurrent(), icon);
+            dateButton.setImage(image);
+            dateButton.addDisposeListener(new DisposeListener() {
+                public void widgetDisposed(DisposeEvent e) {
+                    image.dispose();
+                }
+            });
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
         dateButton.addSelectionListener(new SelectionAdapter() {
 
             public void widgetSelected(SelectionEvent e) {
