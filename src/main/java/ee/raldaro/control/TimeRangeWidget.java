@@ -117,8 +117,8 @@ public class TimeRangeWidget extends Composite {
     }
 
     private void toggleEnabled(boolean value) {
-        toTime.setEnabled(value);
-        fromTime.setEnabled(value);
+        toTime.setEnabled(value && enabled.getEnabled());
+        fromTime.setEnabled(value && enabled.getEnabled());
         // The checkbox mirrors the state, so programmatic changes are visible to the user.
         enabled.setSelection(value);
     }
@@ -158,8 +158,8 @@ public class TimeRangeWidget extends Composite {
     }
 
     public void setEditable(boolean e) {
-        toTime.setEnabled(e);
-        fromTime.setEnabled(e);
+        toTime.setEnabled(e && enabled.getSelection());
+        fromTime.setEnabled(e && enabled.getSelection());
         enabled.setEnabled(e);
     }
 }
