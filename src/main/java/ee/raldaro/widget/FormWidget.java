@@ -125,8 +125,8 @@ public class FormWidget {
 	/**
 	 * The third argument becomes the column count of the content grid.
 	 */
-	public FormWidget(Composite parent, String header, int rows) {
-		this(parent, header, false, rows, false);
+	public FormWidget(Composite parent, String header, int columns) {
+		this(parent, header, false, columns, false);
 	}
 	
 	public FormWidget(Composite parent, String header, boolean footer, int columns, boolean allocateFreeSpace) {
@@ -353,25 +353,24 @@ public class FormWidget {
 		errors.remove(error);
 	}
 	
-	public FormWidget addSubform(String header, boolean footer, int rows, boolean allocateFreeSpace) {
-		// Subforms go into the outer frame below this form's grid, and rows becomes their column
-		// count.
-		FormWidget formWidget = new FormWidget(getContent(), header, footer, rows, allocateFreeSpace);
+	public FormWidget addSubform(String header, boolean footer, int columns, boolean allocateFreeSpace) {
+		// Subforms go into the outer frame below this form's grid.
+		FormWidget formWidget = new FormWidget(getContent(), header, footer, columns, allocateFreeSpace);
 		// The key is the subform's toString, Object's class@hash text unless overridden, so
 		// getSubForm needs a key read from getSubForms.
 		subForms.put(formWidget.toString(), formWidget);
 		return formWidget;
 	}
 	
-	public FormWidget addSubform(String header, boolean footer, int rows) {
-		return addSubform(header, footer, rows, false);
+	public FormWidget addSubform(String header, boolean footer, int columns) {
+		return addSubform(header, footer, columns, false);
 	}
 
 	/**
 	 * A form with a footer and no header.
 	 */
-	public FormWidget addSubform(int rows) {
-		return addSubform(null, true, rows, false);
+	public FormWidget addSubform(int columns) {
+		return addSubform(null, true, columns, false);
 	}
 	
 	/**
