@@ -29,9 +29,9 @@ public class BeanFormWidget<K> extends FormWidget
 	private K object;
 	private List<Element> beanMappings = new ArrayList<Element>();
 
-	public BeanFormWidget(Class<K> clazz, Composite parent, String caption, boolean showLabel, int columns, boolean allocateSpace)
+	public BeanFormWidget(Class<K> clazz, Composite parent, String caption, boolean footer, int columns, boolean allocateSpace)
 	{
-		super(parent, caption, showLabel, columns, allocateSpace);
+		super(parent, caption, footer, columns, allocateSpace);
 		this.clazz = clazz;
 	}
 
@@ -222,10 +222,10 @@ public class BeanFormWidget<K> extends FormWidget
 	 * The sub form's class is the declared type of the field at property. The sub form spans all
 	 * of this form's columns.
 	 */
-	public <T> BeanFormWidget<T> addSubform(String property, String label, boolean showLabel, int columns, boolean allocateSpace)
+	public <T> BeanFormWidget<T> addSubform(String property, String label, boolean footer, int columns, boolean allocateSpace)
 	{
 		Class<T> beanClass = (Class<T>) getField(clazz, property).getType();
-		BeanFormWidget<T> subform = new BeanFormWidget<T>(beanClass, content, label, showLabel, columns, allocateSpace);
+		BeanFormWidget<T> subform = new BeanFormWidget<T>(beanClass, content, label, footer, columns, allocateSpace);
 		subform.getContent().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, this.columns, 1));
 		subForms.put(property, subform);
 		return subform;
