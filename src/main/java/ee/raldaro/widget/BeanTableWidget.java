@@ -46,7 +46,7 @@ public abstract class BeanTableWidget<T>
 
 	private TableColumn[] columns;
 	private List<TableColumn> notFixedColumns;
-	private int constantWith;
+	private int constantWidth;
 
 	private List<T> dataList;
 	private List<T> filteredDataList;
@@ -214,7 +214,7 @@ public abstract class BeanTableWidget<T>
 
 	private void loadTableInternal()
 	{
-		generateColums();
+		generateColumns();
 		table.removeAll();
 
 		int cnt = 0;
@@ -262,8 +262,8 @@ public abstract class BeanTableWidget<T>
 					if (check != null)
 					{
 						// The check property must hold a Boolean; null shows as unchecked.
-						Boolean temp = (Boolean) bw.getPropertyValue(check);
-						item.setChecked(temp == null ? false : temp);
+						Boolean checked = (Boolean) bw.getPropertyValue(check);
+						item.setChecked(checked == null ? false : checked);
 					}
 				}
 				catch (Exception e)
@@ -280,33 +280,33 @@ public abstract class BeanTableWidget<T>
 
 		// cnt is back to 0 here, reset after each row or never moved when there are no rows, so it
 		// indexes the columns in mapping order.
-		constantWith = 0;
+		constantWidth = 0;
 		notFixedColumns = new ArrayList<TableColumn>();
 		for (Mapping mapping : mappings)
 		{
 			if ((mapping.getFixMode() & FIXED_CONTENT) == FIXED_CONTENT && (mapping.getFixMode() & FIXED_HEADER) == FIXED_HEADER)
 			{
-				int iSize = columns[cnt].getWidth();
+				int width = columns[cnt].getWidth();
 				columns[cnt].pack();
-				int iSize2 = columns[cnt].getWidth();
-				if (iSize2 >= iSize)
+				int packedWidth = columns[cnt].getWidth();
+				if (packedWidth >= width)
 				{
-					constantWith += iSize2;
+					constantWidth += packedWidth;
 				}
 				else
 				{
-					columns[cnt].setWidth(iSize);
-					constantWith += iSize;
+					columns[cnt].setWidth(width);
+					constantWidth += width;
 				}
 			}
 			else if (mapping.getFixMode() == FIXED_CONTENT)
 			{
 				columns[cnt].pack();
-				constantWith += columns[cnt].getWidth();
+				constantWidth += columns[cnt].getWidth();
 			}
 			else if (mapping.getFixMode() == FIXED_HEADER)
 			{
-				constantWith += columns[cnt].getWidth();
+				constantWidth += columns[cnt].getWidth();
 			}
 			else
 			{
@@ -342,21 +342,21 @@ public abstract class BeanTableWidget<T>
 	{
 		if (notFixedColumns != null && !notFixedColumns.isEmpty())
 		{
-			int dbTBWidth = table.getBounds().width - (table.getBorderWidth() * 2);
+			int availableWidth = table.getBounds().width - (table.getBorderWidth() * 2);
 			if (table.getVerticalBar().isVisible())
 			{
-				dbTBWidth -= table.getVerticalBar().getSize().x + 4;
+				availableWidth -= table.getVerticalBar().getSize().x + 4;
 			}
-			int iRestWidth = (mappings.size() - 1) * table.getGridLineWidth();
-			int iVarWidth = (dbTBWidth - (iRestWidth + constantWith)) / notFixedColumns.size();
+			int gridLinesWidth = (mappings.size() - 1) * table.getGridLineWidth();
+			int columnWidth = (availableWidth - (gridLinesWidth + constantWidth)) / notFixedColumns.size();
 			for (TableColumn column : notFixedColumns)
 			{
-				column.setWidth(iVarWidth);
+				column.setWidth(columnWidth);
 			}
 		}
 	}
 
-	private TableColumn[] generateColums()
+	private TableColumn[] generateColumns()
 	{
 		if (columns == null)
 		{
@@ -380,10 +380,10 @@ public abstract class BeanTableWidget<T>
 						column.setData("descending", !descending);
 						Collections.sort(BeanTableWidget.this.dataList, new Comparator<T>()
 						{
-							public int compare(T a, T t)
+							public int compare(T a, T b)
 							{
 								BeanWrapperImpl wrapperA = new BeanWrapperImpl(a);
-								BeanWrapperImpl wrapperB = new BeanWrapperImpl(t);
+								BeanWrapperImpl wrapperB = new BeanWrapperImpl(b);
 
 								Object aValue = wrapperA.getPropertyValue(mapping.getField());
 								Object bValue = wrapperB.getPropertyValue(mapping.getField());
