@@ -95,9 +95,9 @@ public abstract class TabContext {
 			// If target names neither, folder stays null and the TabItem constructor rejects it.
 			if (parent == null) {
 				folder = folders.get(target);
-				tabItem = getTabItem(target, name, folder);
+				tabItem = createTabItem(target, name, folder);
 			} else {
-				tabItem = getTabItem(target, name, parent.getParent());
+				tabItem = createTabItem(target, name, parent.getParent());
 			}
 			tabItem.setText(label);
 			items.put(name, tabItem);
@@ -111,7 +111,7 @@ public abstract class TabContext {
 		}
 	}
 
-	private TabItem getTabItem(String target, String name, TabFolder parent) {
+	private TabItem createTabItem(String target, String name, TabFolder parent) {
 		TabItem tabItem = new TabItem(parent, SWT.NONE);
 		tabItem.setData("name", name);
 		tabItem.setData("parent", target);
