@@ -157,9 +157,9 @@ public class TimeRangeWidget extends Composite {
         return null;
     }
 
-    public void setEditable(boolean e) {
-        toTime.setEnabled(e && enabled.getSelection());
-        fromTime.setEnabled(e && enabled.getSelection());
-        enabled.setEnabled(e);
+    public void setEditable(boolean editable) {
+        toTime.setEnabled(editable && enabled.getSelection());
+        fromTime.setEnabled(editable && enabled.getSelection());
+        enabled.setEnabled(editable);
     }
 }

@@ -62,9 +62,9 @@ public class TextMultiselectDataType implements DataType {
         // ClassCastException is thrown.
         control.deselectAll();
         if (value != null) {
-            Collection<?> l = (Collection) value;
+            Collection<?> values = (Collection<?>) value;
             String[] items = control.getItems();
-            for (Object object : l) {
+            for (Object object : values) {
                 for (int i = 0; i < items.length; i++) {
                     String item = items[i];
                     if (item.equals(getItemText(object))) {
